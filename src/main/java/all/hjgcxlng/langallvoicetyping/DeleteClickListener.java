@@ -20,16 +20,16 @@ class DeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         AlertDialog.Builder alert = new AlertDialog.Builder(adapter.activity);
-        alert.f("Do you want delete this recorded text?");
+        alert.setMessage("Do you want delete this recorded text?");
         // Deletion happens only in ConfirmDeleteListener. The "No" handler below is empty.
-        alert.i("Yes", new ConfirmDeleteListener(this));
+        alert.setPositiveButton("Yes", new ConfirmDeleteListener(this));
 
-        alert.g("No", new DialogInterface.OnClickListener() {
+        alert.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog,
                                 int whichButton) {
             }
         });
 
-        alert.l();
+        alert.show();
     }
 }

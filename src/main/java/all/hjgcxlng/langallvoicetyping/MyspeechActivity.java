@@ -96,8 +96,8 @@ public class MyspeechActivity extends AppCompatActivity {
             public void onClick(View v) {
                 androidx.appcompat.app.AlertDialog.Builder alert =
                         new androidx.appcompat.app.AlertDialog.Builder(MyspeechActivity.this);
-                alert.f("Do you want delete all recorded text?");
-                alert.i("Yes", new DialogInterface.OnClickListener() {
+                alert.setMessage("Do you want delete all recorded text?");
+                alert.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(
                             DialogInterface dialog,
@@ -120,14 +120,14 @@ public class MyspeechActivity extends AppCompatActivity {
                     }
                 });
 
-                alert.g("No", new DialogInterface.OnClickListener() {
+                alert.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog,
                                         int whichButton) {
                     }
                 });
 
-                alert.l();
+                alert.show();
             }
         });
     }
@@ -168,6 +168,7 @@ public class MyspeechActivity extends AppCompatActivity {
      */
     private ArrayList<SpeechItem> loadSpeeches() {
         ArrayList<SpeechItem> speeches = new ArrayList<SpeechItem>();
+        speechIds.clear();
         SpeechItem item;
         dbHelper.open();
         Cursor cursor = dbHelper.fetchAll();
