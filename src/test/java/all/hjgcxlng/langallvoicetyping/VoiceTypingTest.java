@@ -206,13 +206,13 @@ public class VoiceTypingTest {
 
     @Test
     public void deleteAfterReloadRemovesTheRowNowShown() {
-        add("a", "A", "en-US");
+        int first = add("a", "A", "en-US");
         add("b", "B", "en-US");
         ActivityController<MyspeechActivity> controller =
                 Robolectric.buildActivity(MyspeechActivity.class).setup();
         SpeechDatabase db = new SpeechDatabase(app);
         db.open();
-        db.delete(1);
+        db.delete(first);
         db.close();
         controller.pause().stop().restart().start().resume();
         row(controller.get(), 0, R.id.delete_text).performClick();
