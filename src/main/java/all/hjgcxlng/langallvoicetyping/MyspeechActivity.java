@@ -201,10 +201,11 @@ public class MyspeechActivity extends AppCompatActivity {
 
                 cursor.moveToNext();
             }
-            dbHelper.close();
         } else {
             emptyText.setVisibility(View.VISIBLE);
         }
+        cursor.close();
+        dbHelper.close();
         return speeches;
     }
 
@@ -330,7 +331,8 @@ public class MyspeechActivity extends AppCompatActivity {
 
 
     /**
-     * Each instance opens its own SpeechDatabase and stores it in the activity's adapterDbHelper.
+     * Each instance closes the previous handle, opens its own SpeechDatabase and stores it in the
+     * activity's adapterDbHelper.
      * The rename and delete listeners then use that shared handle.
      */
     public class SpeechAdapter extends BaseAdapter {
@@ -347,6 +349,9 @@ public class MyspeechActivity extends AppCompatActivity {
             this.context = context;
             this.speeches = speech_language;
             activity = MyspeechActivity.this;
+            if (adapterDbHelper != null) {
+                adapterDbHelper.close();
+            }
             adapterDbHelper = new SpeechDatabase(context);
             adapterDbHelper.open();
         }

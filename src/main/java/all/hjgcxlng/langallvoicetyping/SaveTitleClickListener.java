@@ -21,9 +21,8 @@ class SaveTitleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // An empty field keeps the dialog open. A whitespace-only title passes this check and is
-        // stored as "" after trim, for example "  " → "".
-        if (TextUtils.isEmpty(titleInput.getText().toString())) {
+        // An empty or whitespace-only field keeps the dialog open.
+        if (TextUtils.isEmpty(titleInput.getText().toString().trim())) {
             Toast.makeText(renameListener.adapter.context, "Enter Title", Toast.LENGTH_SHORT).show();
         } else {
             InputMethodManager keyboard = (InputMethodManager)
