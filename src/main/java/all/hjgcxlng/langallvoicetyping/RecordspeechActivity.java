@@ -102,7 +102,7 @@ public class RecordspeechActivity extends AppCompatActivity {
         vi.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (TextUtils.isEmpty(et.getText().toString())) {
+                if (TextUtils.isEmpty(et.getText().toString().trim())) {
                     Toast.makeText(RecordspeechActivity.this, "Enter Title", Toast.LENGTH_SHORT).show();
                     return;
                 }
