@@ -67,7 +67,7 @@ public class MyspeechActivity extends AppCompatActivity {
         // The callback requests another ad, so a new load is under way each time it fires.
         this.interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void A() {
+            public void onAdClosed() {
                 MyspeechActivity.this.interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });

@@ -3,6 +3,6 @@ package com.google.android.gms.ads;
 
 public class AdListener {
     /** Called when a shown interstitial closes. */
-    public void A() {
+    public void onAdClosed() {
     }
 }

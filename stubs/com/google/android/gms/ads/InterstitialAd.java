@@ -34,7 +34,7 @@ public class InterstitialAd {
         Log.i("Ads", "interstitial shown");
         loaded = false;
         if (listener != null) {
-            listener.A();
+            listener.onAdClosed();
         }
     }
 }
