@@ -151,7 +151,7 @@ public class MyspeechActivity extends AppCompatActivity {
     }
 
     private void loadList() {
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         // A fresh list replaces the shared cache. The adapter below holds a reference to the list
         // returned by loadSpeeches.
         SpeechCache.speeches = new ArrayList<SpeechItem>();
@@ -220,9 +220,9 @@ public class MyspeechActivity extends AppCompatActivity {
         rateDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         rateDialog.setContentView(R.layout.rate_us_layout);
 
-        neverButton = (TextView) rateDialog.findViewById(R.id.di_never);
-        remindButton = (TextView) rateDialog.findViewById(R.id.di_remindme);
-        rateButton = (TextView) rateDialog.findViewById(R.id.di_rate_now);
+        neverButton = rateDialog.findViewById(R.id.di_never);
+        remindButton = rateDialog.findViewById(R.id.di_remindme);
+        rateButton = rateDialog.findViewById(R.id.di_rate_now);
 
         neverButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -427,7 +427,7 @@ public class MyspeechActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     String shareBody = speeches.get(position).getText();
 
-                    Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
                     shareIntent.setType("text/plain");
                     shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Subject Here");

@@ -28,7 +28,7 @@ public class PolicyActivity extends AppCompatActivity {
         setContentView(R.layout.activity_policy);
 
         backButton = findViewById(R.id.settingback);
-        webView = (WebView)findViewById(R.id.webViewprivacy);
+        webView = findViewById(R.id.webViewprivacy);
         // JavaScript is enabled for the bundled policy page only, which is the one URL loaded
         // here.
         webView.getSettings().setJavaScriptEnabled(true);
