@@ -231,7 +231,7 @@ public class MyspeechActivity extends AppCompatActivity {
                 // example, stored 1 becomes 2 after this press, which also stores shownever.
                 rateCount++;
 
-                SharedPreferences getPrefs = getSharedPreferences("apprater", 0);
+                SharedPreferences getPrefs = getSharedPreferences("apprater", MODE_PRIVATE);
                 SharedPreferences.Editor editor = getPrefs.edit();
                 editor.putInt("show_rate", rateCount);
                 if (rateCount == 2) {
@@ -259,7 +259,7 @@ public class MyspeechActivity extends AppCompatActivity {
                 // shownever.
                 neverCount++;
 
-                SharedPreferences getPrefs = getSharedPreferences("apprater", 0);
+                SharedPreferences getPrefs = getSharedPreferences("apprater", MODE_PRIVATE);
                 SharedPreferences.Editor editor = getPrefs.edit();
                 editor.putInt("show_never", neverCount);
                 if (neverCount == 5) {
@@ -290,7 +290,7 @@ public class MyspeechActivity extends AppCompatActivity {
      * interstitial.
      */
     public void checkRateDialog() {
-        SharedPreferences prefs = getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = getSharedPreferences("apprater", MODE_PRIVATE);
         neverCount = prefs.getInt("show_never", 0);
         rateCount = prefs.getInt("show_rate", 0);
         shownNever = prefs.getBoolean("shownever", false);

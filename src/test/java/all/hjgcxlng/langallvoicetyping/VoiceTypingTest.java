@@ -267,7 +267,7 @@ public class VoiceTypingTest {
     @Test
     public void rateDialogFollowsItsCounters() {
         add("a", "A", "en-US");
-        SharedPreferences prefs = app.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = app.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         for (int id : new int[]{R.id.di_remindme, R.id.di_never, R.id.di_rate_now, R.id.di_never}) {
             MyspeechActivity list = list();
             list.onBackPressed();
