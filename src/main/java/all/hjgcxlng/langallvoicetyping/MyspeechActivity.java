@@ -345,9 +345,9 @@ public class MyspeechActivity extends AppCompatActivity {
          */
         AlertDialog dialog;
 
-        public SpeechAdapter(Context context, ArrayList<SpeechItem> speech_language) {
+        public SpeechAdapter(Context context, ArrayList<SpeechItem> speeches) {
             this.context = context;
-            this.speeches = speech_language;
+            this.speeches = speeches;
             activity = MyspeechActivity.this;
             if (adapterDbHelper != null) {
                 adapterDbHelper.close();
