@@ -45,9 +45,9 @@ public class MyspeechActivity extends AppCompatActivity {
     TextView remindButton;
     TextView rateButton;
     InterstitialAd interstitialAd;
-    int neverCount;
+    int rateNowPresses;
     boolean shownNever = false;
-    int rateCount;
+    int neverPresses;
     private AdView bannerAd;
     TextView emptyText;
     ImageView backButton, deleteAllButton;
@@ -227,14 +227,14 @@ public class MyspeechActivity extends AppCompatActivity {
         neverButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // rateCount starts from the "show_rate" value read in checkRateDialog. For
+                // neverPresses starts from the "show_rate" value read in checkRateDialog. For
                 // example, stored 1 becomes 2 after this press, which also stores shownever.
-                rateCount++;
+                neverPresses++;
 
                 SharedPreferences getPrefs = getSharedPreferences("apprater", MODE_PRIVATE);
                 SharedPreferences.Editor editor = getPrefs.edit();
-                editor.putInt("show_rate", rateCount);
-                if (rateCount == 2) {
+                editor.putInt("show_rate", neverPresses);
+                if (neverPresses == 2) {
                     editor.putBoolean("shownever", true);
                 }
                 editor.apply();
@@ -255,14 +255,14 @@ public class MyspeechActivity extends AppCompatActivity {
         rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // neverCount starts from "show_never". The fifth press (stored 4 → 5) stores
+                // rateNowPresses starts from "show_never". The fifth press (stored 4 → 5) stores
                 // shownever.
-                neverCount++;
+                rateNowPresses++;
 
                 SharedPreferences getPrefs = getSharedPreferences("apprater", MODE_PRIVATE);
                 SharedPreferences.Editor editor = getPrefs.edit();
-                editor.putInt("show_never", neverCount);
-                if (neverCount == 5) {
+                editor.putInt("show_never", rateNowPresses);
+                if (rateNowPresses == 5) {
                     editor.putBoolean("shownever", true);
                 }
                 editor.apply();
@@ -291,13 +291,13 @@ public class MyspeechActivity extends AppCompatActivity {
      */
     public void checkRateDialog() {
         SharedPreferences prefs = getSharedPreferences("apprater", MODE_PRIVATE);
-        neverCount = prefs.getInt("show_never", 0);
-        rateCount = prefs.getInt("show_rate", 0);
+        rateNowPresses = prefs.getInt("show_never", 0);
+        neverPresses = prefs.getInt("show_rate", 0);
         shownNever = prefs.getBoolean("shownever", false);
 
         // The rate dialog keeps coming back until "shownever" has been stored
         if (!shownNever) {
-            if (!(neverCount >= 5 && rateCount >= 2)) {
+            if (!(rateNowPresses >= 5 && neverPresses >= 2)) {
                 showRateDialog();
             }
         } else {
